@@ -1,0 +1,8 @@
+package DorreVia.Tools;
+
+/**
+ * Declares no fields or methods.
+ */
+public class a {
+
+}
