@@ -46,7 +46,7 @@ public class Local_Maxima_stack implements PlugIn {
 		ImagePlus imp3 = new ImagePlus("points", is);
 		IJ.run(imp3, "Make Binary", "method=Default background=Default calculate black");
 		// The dialog value 3 gives iterations=2 here.
-		IJ.run(imp3, "Options...", "iterations="+(sps-1)+" count=3 black edm=Overwrite do=Nothing");
+		IJ.run(imp3, "Options...", "iterations="+(sps-1)+" count=1 black edm=Overwrite do=Nothing");
 		//Start dilation for ease of segmentation.
 		IJ.run(imp3, "Dilate", "stack");
 		// Binary options are global, so they are set back to 1/1 after the dilation.

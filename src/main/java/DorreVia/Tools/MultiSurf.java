@@ -59,7 +59,7 @@ public class MultiSurf implements PlugIn {
 					try{
 						ImagePlus imp = IJ.openImage(fi.toString());
 						imp.show();
-						SRRFImage(imp, v1/50, (int) v2, (int) v3);
+						SRRFImage(imp, v1/50, (int) v2, (int) v3).show();
 					}
 					catch (Exception e){
 						IJ.log("Could not open file: " + fi.toString());

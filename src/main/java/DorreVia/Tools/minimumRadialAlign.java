@@ -11,6 +11,9 @@ public class minimumRadialAlign implements PlugIn {
 
 	@Override
 	public void run(String arg) {
+		ImagePlus small = IJ.getImage();
+		ImagePlus wide = getHorizontalDuplicate(small.duplicate());
+		verticalAllignImages(wide, small).show();
 	}
 
 	/**
@@ -84,10 +87,10 @@ public class minimumRadialAlign implements PlugIn {
 
 		imp.show();
 		IJ.run(imp, "Add Slice", "");
-		imp.setSlice(0);
+		imp.setSlice(1);
 		IJ.run(imp, "Select All", "");
 		IJ.run(imp, "Copy", "");
-		imp.setSlice(1);
+		imp.setSlice(2);
 		IJ.run(imp, "Paste", "");
 		IJ.run(imp, "Make Montage...", "columns=2 rows=1 scale=1");
 

@@ -80,6 +80,7 @@ public class quantifyPollen implements PlugIn {
 		Roi[] rois = rpc.getRoisAsArray();
 		for(int i = 0; i < rois.length; i++){
 			Roi cRoi = rois[i];
+			fluo.setRoi(cRoi);
 			RoiEnlarger.enlarge(fluo, 3);	
 			IJ.run(fluo, "Measure", "");
 		}
