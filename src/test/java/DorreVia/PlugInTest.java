@@ -71,9 +71,11 @@ public abstract class PlugInTest {
 	static JFileChooser find(Container c) {
 		if (c instanceof JFileChooser)
 			return (JFileChooser) c;
-		for (Component k : c.getComponents())
-			if (k instanceof Container && find((Container) k) != null)
-				return find((Container) k);
+		for (Component k : c.getComponents()) {
+			JFileChooser found = k instanceof Container ? find((Container) k) : null;
+			if (found != null)
+				return found;
+		}
 		return null;
 	}
 

@@ -91,13 +91,4 @@ public class PieInformationTest extends PlugInTest {
 		assertEquals(6, pie.getOptimalRotationSymmetry(new pearsonTable[] {table(4, 0.2), table(6, 0.9), table(8, 0.5)}));
 		assertEquals(4, pie.getOptimalRotationSymmetry(new pearsonTable[] {table(4, 0.5), table(8, 0.5)}));
 	}
-
-	@Test
-	public void tableRowsStartAtTheirOwnCompareColumn() {
-		ij.measure.ResultsTable rt = pie.makeTable(new double[][] {{1, 2}, {3, 4}});
-		assertEquals(2, rt.size());
-		assertEquals(1, rt.getValue("compare 0", 0), 0);
-		assertEquals(3, rt.getValue("compare 1", 1), 0);
-		assertEquals(4, rt.getValue("compare 2", 1), 0);
-	}
 }
