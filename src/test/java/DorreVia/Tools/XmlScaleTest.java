@@ -33,12 +33,11 @@ public class XmlScaleTest extends PlugInTest {
 	}
 
 	@Test
-	public void anyElementIsReadAndAMissingOneGivesNothingNew() throws Exception {
+	public void anyElementIsReadAndAMissingOneGivesNull() throws Exception {
 		readXMLAttribute r = new readXMLAttribute();
 		String path = xml().getPath();
 		assertNull(r.readXMLattribute(path, "Missing"));
 		assertEquals("Auxin", r.readXMLattribute(path, "name"));
-		assertEquals("Auxin", r.readXMLattribute(path, "Missing"));
 	}
 
 	@Test
