@@ -30,14 +30,22 @@ public abstract class PlugInTest {
 
 	/** Runs the plug-in with the options and returns what it printed (messages and log, as ImageJ does with no window). */
 	public static String run(PlugIn p, String arg, String options) {
+		Macro.setOptions(options);
+		try {
+			return printed(() -> p.run(arg));
+		} finally {
+			Macro.setOptions(null);
+		}
+	}
+
+	/** Returns what the code printed on standard output while it ran. */
+	public static String printed(Runnable code) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
-		Macro.setOptions(options);
 		try {
-			p.run(arg);
+			code.run();
 		} finally {
-			Macro.setOptions(null);
 			System.setOut(out);
 		}
 		return printed.toString();

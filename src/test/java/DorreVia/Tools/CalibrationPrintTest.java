@@ -2,12 +2,12 @@ package DorreVia.Tools;
 
 import static org.junit.Assert.*;
 
+import DorreVia.PlugInTest;
+
 import ij.IJ;
 import ij.ImagePlus;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
@@ -22,14 +22,7 @@ public class CalibrationPrintTest {
 		imp.getCalibration().pixelHeight = 0.5;
 		imp.getCalibration().pixelDepth = 2;
 		IJ.saveAsTiff(imp, "E:/Temp/srrf/4test.tif");
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			DorreVia.Tools.Test.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals("0.5 0.25 2.0 0.05 0.5 0.2", printed.toString().trim().replaceAll("\\s+", " "));
+		String printed = PlugInTest.printed(() -> DorreVia.Tools.Test.main(new String[0]));
+		assertEquals("0.5 0.25 2.0 0.05 0.5 0.2", printed.trim().replaceAll("\\s+", " "));
 	}
 }
