@@ -15,17 +15,18 @@ public class Depth_Based_ZProject implements PlugIn{
 		GenericDialog gd=new GenericDialog("Settings");
 		gd.addChoice("Mode", new String[]{"Depth","Intensity"}, "Depth");
 		gd.showDialog();
+		if(gd.wasCanceled())return;
 		int MC=gd.getNextChoiceIndex();
 		
-		imp.hide();
 		if(imp.getBitDepth()==24){IJ.showMessage("This tool is not made for RGB images");return;}
-		if(imp.getBitDepth()==16){IJ.showMessage("This tool is made for 8-bit images");return;}
+		if(imp.getBitDepth()!=8){IJ.showMessage("This tool is made for 8-bit images");return;}
 		
 		int[] dim=imp.getDimensions();
 		
 		// Requiring at least two slices keeps (dim[3]-1)/2 above zero in the depth ramps below.
 		if(dim[3]<2){IJ.showMessage("This tool made for z-stacks");return;}
 		if(dim[2]>1){IJ.showMessage("This tool is not made for multi channel images");return;}
+		imp.hide();
 		
 		// Three channels hold the red, green and blue weights. There is one slice, and the frames
 		// match the source.
@@ -95,6 +96,9 @@ public class Depth_Based_ZProject implements PlugIn{
 					// Resetting per frame restarts the maximum search for each frame.
 					slices[i][j]=0;
 					vals[i][j]=0;
+					valsR[i][j]=0;
+					valsG[i][j]=0;
+					valsB[i][j]=0;
 				}
 			}
 			

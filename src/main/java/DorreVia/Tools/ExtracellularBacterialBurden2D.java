@@ -93,6 +93,9 @@ public class ExtracellularBacterialBurden2D implements PlugIn{
 		
 		ImageStatistics gis=gs.getStatistics();
 		ImageStatistics ris=rs.getStatistics();
+		// An empty mask gives no selection; its statistics are then zero, not the whole image's.
+		if (gRoi==null) gis=new ImageStatistics();
+		if (rRoi==null) ris=new ImageStatistics();
 		
 		ImageCalculator ic = new ImageCalculator();
 
@@ -102,6 +105,7 @@ public class ExtracellularBacterialBurden2D implements PlugIn{
 		Roi bRoi=both.getRoi();
 		rs.setRoi(bRoi);
 		ImageStatistics bis=rs.getStatistics();
+		if (bRoi==null) bis=new ImageStatistics();
 		
 		ResultsTable rt=new ResultsTable();
 		

@@ -114,11 +114,13 @@ public class Local_Curvature implements PlugIn{
 		// are collinear.
 		double g = 2 * (a * (vals[1][2] - vals[1][1]) - b * (vals[0][2] - vals[0][1]));
 
+		// Collinear points lie on a straight line, which has zero curvature.
 		if (g == 0)
 		{
 			centrad[0] = 0;
 			centrad[1] = 0;
 			centrad[2] = -1;
+			return 0;
 		}
 		else
 		{
@@ -198,12 +200,14 @@ public class Local_Curvature implements PlugIn{
 		double min = Double.MAX_VALUE;
 		double max = -Double.MAX_VALUE;
 		double stdev = 0;
+		int n = 0;
 		//get sum, min and max
 		for (int i = 0; i < curvatures.length; i++)
 		{
 			if(!Double.isNaN(curvatures[i]))
 			{
 				sum+= curvatures[i];
+				n++;
 			}
 			if (curvatures[i] < min)
 			{
@@ -215,8 +219,8 @@ public class Local_Curvature implements PlugIn{
 			}
 
 		}
-		// NaN entries are left out of the sum but still counted in the divisor.
-		avg = sum/curvatures.length;
+		// NaN entries are left out of both the sum and the divisor.
+		avg = sum/n;
 		//sum of squared deviations
 		sum = 0;
 		for (int i = 0; i < curvatures.length; i++)
@@ -227,7 +231,7 @@ public class Local_Curvature implements PlugIn{
 			}
 		}
 		// Population standard deviation: divides by n, not n-1.
-		stdev = Math.sqrt(sum/curvatures.length);
+		stdev = Math.sqrt(sum/n);
 
 		summary[0] = avg; 
 		summary[1] = min; 
@@ -245,7 +249,7 @@ public class Local_Curvature implements PlugIn{
 	{
 		ImagePlus imp3 = IJ.createImage("Curvatures", "32-bit black", imp.getWidth(), imp.getHeight(), imp.getNSlices());
 		FloatProcessor fp3 = (FloatProcessor) imp3.getProcessor();
-		ResultsTable rt = ResultsTable.getResultsTable();
+		ResultsTable rt = new ResultsTable();
 		rt.reset();
 		Roi[] rs = rm.getRoisAsArray();
 		Object[] retvals = new Object[2];

@@ -29,6 +29,7 @@ public class RedGreenRatio implements PlugIn{
 	public void run(String arg0) {
 		DirectoryChooser DC=new DirectoryChooser("Select the folders you want to analyze");
 		String tDir=DC.getDirectory();
+		if (tDir==null) return;
 		File tempFol=new File(tDir);
 		File[] LOF = tempFol.listFiles();
 		
@@ -39,6 +40,7 @@ public class RedGreenRatio implements PlugIn{
 		gd.addNumericField("Max intensity value (8-bit)",150,0);
 		gd.addNumericField("Minimum object size",20000,0);
 		gd.showDialog();
+		if (gd.wasCanceled()) return;
 		// Makes masks white objects on black, which Fill Holes and Analyze Particles then treat as
 		// foreground.
 		Prefs.blackBackground=true;

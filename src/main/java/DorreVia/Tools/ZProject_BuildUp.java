@@ -35,6 +35,7 @@ public class ZProject_BuildUp implements PlugIn{
 		}
 
 		gd.showDialog();
+		if (gd.wasCanceled()) return;
 		int meth = gd.getNextChoiceIndex();
 		
 		if (dim[3] > 1 && dim[4] > 1){

@@ -93,7 +93,6 @@ public class getPieInformation implements PlugIn{
 			IJ.run(toTurn,"Rotate... ", "angle=" + (angle*i) + " grid=1 interpolation=Bilinear");
 			
 			toTurn.setRoi(nRoi);
-			IJ.run(toTurn, "Draw", "slice");
 			
 			double[] cvals = new double[ps.length];
 			
@@ -103,6 +102,8 @@ public class getPieInformation implements PlugIn{
 				cvals[j] = toTurn.getProcessor().getValue(ps[j].x, ps[j].y);
 				
 			}
+			// The outline is drawn only after sampling, so it does not alter the sampled values.
+			IJ.run(toTurn, "Draw", "slice");
 			
 			data[i] = cvals;
 		}
@@ -177,8 +178,8 @@ public class getPieInformation implements PlugIn{
 			
 			for (int j = 0; j < data[i].length; j++) {
 				
-				// The column key is i+j, so row i starts filling at column "compare i".
-				rt.addValue("compare " + (i+j), data[i][j]);
+				// Column j of row i holds data[i][j].
+				rt.addValue("compare " + j, data[i][j]);
 				
 				
 			}

@@ -95,7 +95,7 @@ public class minimumRadialAlign implements PlugIn {
 		IJ.run(imp, "Make Montage...", "columns=2 rows=1 scale=1");
 
 		MontageMaker mm = new MontageMaker();
-		ImagePlus res = mm.makeMontage2(imp, 2, 1, 1, 1, 2, 1, 0, true);
+		ImagePlus res = mm.makeMontage2(imp, 2, 1, 1, 1, 2, 1, 0, false);
 
 		res.show();
 

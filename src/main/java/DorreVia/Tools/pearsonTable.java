@@ -30,9 +30,8 @@ public class pearsonTable {
 	
 		double sum = 0;
 		minPearson = Double.MAX_VALUE;
-		// Double.MIN_VALUE is the smallest positive double, so if every value below 1 is zero or
-		// less, maxPearson keeps it.
-		maxPearson = Double.MIN_VALUE;
+		// Starts below any value, so zero or negative coefficients can be the maximum.
+		maxPearson = -Double.MAX_VALUE;
 		for (int i = 0; i < table.length; i++) {
 			for (int j = 0; j < table[i].length; j++) {
 				sum = sum + table[i][j];

@@ -28,6 +28,7 @@ public class quantifyPollen implements PlugIn {
 		int cores = Runtime.getRuntime().availableProcessors();
 		String fileName = imp.getTitle();
 		String model = getModelLocation();
+		if (model == null) return;
 		
 		// Duplicator arguments are first/last channel, slice and frame; channel 2 feeds the
 		// classifier and channel 1 is kept as the fluorescence image.

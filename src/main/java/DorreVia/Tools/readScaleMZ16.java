@@ -42,10 +42,11 @@ public class readScaleMZ16 implements PlugIn{
 		if(returnVal == JFileChooser.APPROVE_OPTION) {
 			System.out.println("You chose to open this file: " +
 			chooser.getSelectedFile().getPath());
+			resolution = 0;
 			readPixelSize(chooser.getSelectedFile().getPath());
 			// The file gives metres per pixel; multiplying by 1000000 gives microns, for example
-			// 2.5E-6 becomes 2.5. If no value was read, the field keeps its earlier value, 0 on
-			// first use.
+			// 2.5E-6 becomes 2.5. If no value was read, it stays 0 and the scale is left alone.
+			if (resolution == 0) {IJ.showMessage("No XMetresPerPixel value found"); return;}
 			resolution = resolution * 1000000;
 			// distance=1 with known=resolution makes one pixel equal resolution microns.
 			IJ.run(imp, "Set Scale...", "distance=1 known="+resolution+" unit=micron");

@@ -37,7 +37,8 @@ public class readXMLAttribute implements PlugIn{
 		int returnVal = chooser.showOpenDialog(chooser);
 		if(returnVal == JFileChooser.APPROVE_OPTION) {
 			String resolution = readXMLattribute(chooser.getSelectedFile().getPath(), "XMetresPerPixel");
-			// parseDouble throws if the element was missing, because the lookup then returns null.
+			// The lookup returns null when no such element was found.
+			if (resolution == null) {IJ.showMessage("No XMetresPerPixel value found"); return;}
 			Double res = Double.parseDouble(resolution) * 1000000;
 			IJ.showMessage(resolution);
 		} else {
@@ -46,10 +47,11 @@ public class readXMLAttribute implements PlugIn{
 	}
 	
 	/**
-	 * Returns the text of the last matching element. The result is stored in a field, so a call
-	 * that finds nothing returns the previous call's value, or null at first.
+	 * Returns the text of the last matching element, or null when none is found, as when the file
+	 * cannot be read.
 	 */
 	public String readXMLattribute(String file, String dataToRead){
+		data = null;
 
 	      try {
 

@@ -33,4 +33,12 @@ public class xyPos {
 		   return false;
 		   }
 		}
+	
+	/**
+	 * Equal positions give equal hash codes, so positions work in hash-based sets and maps.
+	 */
+	@Override
+	public int hashCode() {
+		return 31 * xp + yp;
+	}
 }

@@ -63,6 +63,13 @@ public class FolderToolsTest extends PlugInTest {
 	}
 
 	@Test
+	public void cancellingTheFolderChooserAnalysesNothing() {
+		answerChooser(null);
+		run(new RedGreenRatio(), "", null);
+		assertNull(WindowManager.getWindow("Data"));
+	}
+
+	@Test
 	public void multiSurfMergesEachImageWithItsSuperResolution() throws Exception {
 		File dir = tmp.newFolder("srrf");
 		for (int i = 1; i <= 2; i++) {

@@ -73,6 +73,7 @@ public class LocalCurvatureTest extends PlugInTest {
 		FloatPolygon away = new FloatPolygon(new float[] {5, 6, 6}, new float[] {5, 5, 6});
 		assertEquals(-1, lc.getPointKappa(vals, unused, unused, away), 1e-12);
 		assertTrue(Double.isNaN(lc.getPointKappa(new double[][] {{1, 1, 1}, {0, 1, 2}}, unused, unused, SQUARE)));
+		assertEquals(0, lc.getPointKappa(new double[][] {{0, 1, 2}, {0, 1, 2}}, unused, unused, SQUARE), 0); // straight
 	}
 
 	@Test

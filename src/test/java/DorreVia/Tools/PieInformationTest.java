@@ -51,6 +51,13 @@ public class PieInformationTest extends PlugInTest {
 	}
 
 	@Test
+	public void wedgeIsSampledWithoutItsOutline() {
+		for (double[] rotation : pie.pieAnalysis(IJ.createImage("blank", "8-bit black", 100, 100, 1), 4, 80))
+			for (double v : rotation)
+				assertEquals(0, v, 0);
+	}
+
+	@Test
 	public void pearsonFigures() {
 		assertEquals(1, pie.getPearson(new double[] {1, 2, 3}, new double[] {2, 4, 6}), 1e-12);
 		assertEquals(-1, pie.getPearson(new double[] {1, 2, 3}, new double[] {3, 2, 1}), 1e-12);

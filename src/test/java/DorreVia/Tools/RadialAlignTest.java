@@ -8,8 +8,6 @@ import ij.IJ;
 import ij.ImagePlus;
 import ij.process.ImageProcessor;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 
 public class RadialAlignTest extends PlugInTest {
@@ -23,9 +21,8 @@ public class RadialAlignTest extends PlugInTest {
 		return imp;
 	}
 
-	/** compares the top 20 rows: the montage writes slice labels into the bottom ones */
 	private static void assertSamePixels(ImageProcessor a, ImageProcessor b) {
-		assertArrayEquals(Arrays.copyOf((byte[]) a.getPixels(), 360 * 20), Arrays.copyOf((byte[]) b.getPixels(), 360 * 20));
+		assertArrayEquals((byte[]) a.getPixels(), (byte[]) b.getPixels());
 	}
 
 	@Test

@@ -64,5 +64,6 @@ public class RoiGroupsTest extends PlugInTest {
 		assertNotEquals(p, new xyPos(2, 4));
 		assertNotEquals(p, "3,4");
 		assertFalse(p.equals(null));
+		assertEquals(1, new java.util.HashSet<xyPos>(Arrays.asList(p, new xyPos(3, 4))).size());
 	}
 }

@@ -100,12 +100,25 @@ public class StackToolsTest extends PlugInTest {
 	}
 
 	@Test
+	public void eachFrameIsProjectedOnItsOwn() {
+		ImagePlus imp = IJ.createImage("d", "8-bit black", 8, 8, 1, 3, 2);
+		imp.getStack().getProcessor(imp.getStackIndex(1, 2, 1)).set(3, 0, 100);
+		imp.show();
+		run(new Depth_Based_ZProject(), "", "mode=Depth");
+		ImagePlus rgb = IJ.getImage();
+		assertEquals(0x006400, rgb.getStack().getProcessor(1).get(3, 0) & 0xffffff);
+		assertEquals(0, rgb.getStack().getProcessor(2).get(3, 0) & 0xffffff);
+	}
+
+	@Test
 	public void depthProjectionRefusesOtherImages() {
-		String[][] cases = {{"RGB", "1", "1", "not made for RGB"}, {"16-bit", "1", "3", "made for 8-bit"},
+		String[][] cases = {{"RGB", "1", "1", "not made for RGB"}, {"16-bit", "1", "3", "made for 8-bit"}, {"32-bit", "1", "3", "made for 8-bit"},
 				{"8-bit", "1", "1", "made for z-stacks"}, {"8-bit", "2", "3", "not made for multi channel"}};
 		for (String[] c : cases) {
-			IJ.createImage("x", c[0], 8, 8, Integer.parseInt(c[1]), Integer.parseInt(c[2]), 1).show();
+			ImagePlus imp = IJ.createImage("x", c[0], 8, 8, Integer.parseInt(c[1]), Integer.parseInt(c[2]), 1);
+			imp.show();
 			assertTrue(c[3], run(new Depth_Based_ZProject(), "", "mode=Depth").contains(c[3]));
+			assertTrue(imp.isVisible());
 			assertNull(WindowManager.getImage("Color projection (RGB)"));
 		}
 	}

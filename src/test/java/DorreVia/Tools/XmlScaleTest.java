@@ -33,6 +33,14 @@ public class XmlScaleTest extends PlugInTest {
 	}
 
 	@Test
+	public void aFileWithoutTheValueIsReported() throws Exception {
+		File f = tmp.newFile("none.xml");
+		Files.write(f.toPath(), "<Image><Name>Auxin</Name></Image>".getBytes("UTF-8"));
+		answerChooser(f);
+		assertEquals("No XMetresPerPixel value found", run(new readXMLAttribute(), "", null).trim());
+	}
+
+	@Test
 	public void anyElementIsReadAndAMissingOneGivesNull() throws Exception {
 		readXMLAttribute r = new readXMLAttribute();
 		String path = xml().getPath();
