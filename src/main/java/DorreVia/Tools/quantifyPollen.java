@@ -3,6 +3,7 @@ package DorreVia.Tools;
 import ij.IJ;
 import ij.ImagePlus;
 import ij.gui.Roi;
+import ij.measure.Measurements;
 import ij.measure.ResultsTable;
 import ij.plugin.Duplicator;
 import ij.plugin.ImageCalculator;
@@ -73,7 +74,7 @@ public class quantifyPollen implements PlugIn {
 		RoiManager rpc = new RoiManager();
 		// Particles under size 30 are ignored and edge-touching ones excluded; the row count of
 		// rt2 later becomes the normal pollen count.
-		ParticleAnalyzer pa = new ParticleAnalyzer(ParticleAnalyzer.SHOW_NONE + ParticleAnalyzer.ADD_TO_MANAGER + ParticleAnalyzer.EXCLUDE_EDGE_PARTICLES, 32769, rt2, 30, Double.MAX_VALUE);
+		ParticleAnalyzer pa = new ParticleAnalyzer(ParticleAnalyzer.SHOW_NONE + ParticleAnalyzer.ADD_TO_MANAGER + ParticleAnalyzer.EXCLUDE_EDGE_PARTICLES, Measurements.AREA + Measurements.INTEGRATED_DENSITY, rt2, 30, Double.MAX_VALUE);
 		// Must be set before analyze so the outlines go into rpc and not into the default ROI
 		// manager.
 		ParticleAnalyzer.setRoiManager(rpc);
@@ -100,7 +101,7 @@ public class quantifyPollen implements PlugIn {
 		IJ.run("Set Measurements...", "area mean integrated redirect=None decimal=2");
 		// SHOW_MASKS makes getOutputImage return a mask holding only the particles kept by the
 		// size filter.
-		ParticleAnalyzer pa2 = new ParticleAnalyzer(ParticleAnalyzer.SHOW_MASKS + ParticleAnalyzer.ADD_TO_MANAGER, 1, rt3, 30, Double.MAX_VALUE);
+		ParticleAnalyzer pa2 = new ParticleAnalyzer(ParticleAnalyzer.SHOW_MASKS + ParticleAnalyzer.ADD_TO_MANAGER, Measurements.AREA, rt3, 30, Double.MAX_VALUE);
 		RoiManager rpe = new RoiManager();
 		pa2.analyze(pt);
 
@@ -109,11 +110,11 @@ public class quantifyPollen implements PlugIn {
 		ResultsTable rt8 = new ResultsTable();
 		
 		ResultsTable rt4 = new ResultsTable();
-		ParticleAnalyzer pa4 = new ParticleAnalyzer(ParticleAnalyzer.SHOW_NONE, 1, rt4, 30, Double.MAX_VALUE);
+		ParticleAnalyzer pa4 = new ParticleAnalyzer(ParticleAnalyzer.SHOW_NONE, Measurements.AREA, rt4, 30, Double.MAX_VALUE);
 		pa4.analyze(abp);
 
 		ResultsTable rt6 = new ResultsTable();
-		ParticleAnalyzer pa6 = new ParticleAnalyzer(ParticleAnalyzer.SHOW_NONE, 1, rt6, 30, Double.MAX_VALUE);
+		ParticleAnalyzer pa6 = new ParticleAnalyzer(ParticleAnalyzer.SHOW_NONE, Measurements.AREA, rt6, 30, Double.MAX_VALUE);
 		pa6.analyze(ptmask);
 		
 		// One summary row; each count is the number of particles listed in that table.
