@@ -45,15 +45,15 @@ public class Depth_Based_ZProject implements PlugIn{
 			// 127.5, slice 2 is green 255, slice 3 is green and blue 127.5, and slice 4 is blue
 			// 255.
 			for(int i=0;i<dim[3]/2;i++){ //z switch is at the half point of z, like in 2D described by Hue 0->240 degrees
-				colDist[0][i]=255-((double)i/(((double)dim[3]-1)/2))*255;
-				colDist[1][i]=((double)i/(((double)dim[3]-1)/2))*255;
+				colDist[0][i]=255-(i/(((double)dim[3]-1)/2))*255;
+				colDist[1][i]=(i/(((double)dim[3]-1)/2))*255;
 				colDist[2][i]=0;
 			}
 
 			for(int i=dim[3]/2;i<dim[3];i++){
 				colDist[0][i]=0;
-				colDist[1][i]=255-Math.max(((double)i-(((double)dim[3]-1)/2))/((double)dim[3]-1-(((double)dim[3]-1)/2))*255, 0);
-				colDist[2][i]=Math.max(((double)i-(((double)dim[3]-1)/2))/((double)dim[3]-1-(((double)dim[3]-1)/2))*255, 0);
+				colDist[1][i]=255-Math.max((i-(((double)dim[3]-1)/2))/(dim[3]-1-(((double)dim[3]-1)/2))*255, 0);
+				colDist[2][i]=Math.max((i-(((double)dim[3]-1)/2))/(dim[3]-1-(((double)dim[3]-1)/2))*255, 0);
 			}
 		}else{
 			double[] densities=new double[dim[3]];

@@ -40,9 +40,9 @@ public class MultiSurf implements PlugIn {
 			//Retrieve values
 			Vector<Scrollbar> v = gd.getSliders();
 			// Raw scrollbar values; the ring value is divided by 50 before use.
-			Scrollbar b1 = (Scrollbar) v.get(0);
-			Scrollbar b2 = (Scrollbar) v.get(1);
-			Scrollbar b3 = (Scrollbar) v.get(2);
+			Scrollbar b1 = v.get(0);
+			Scrollbar b2 = v.get(1);
+			Scrollbar b3 = v.get(2);
 			
 			double v1 = b1.getValue();
 			double v2 = b2.getValue();

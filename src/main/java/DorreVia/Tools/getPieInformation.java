@@ -41,8 +41,8 @@ public class getPieInformation implements PlugIn{
 		int angle = 360/nPieces;
 		
 		//the x and y coordinates of the vertices for the pizza piece
-		int[] xp = {w/2, w/2+(minDim/2), w/2 + (int)(Math.cos((double) angle*Math.PI/180 )*(minDim/2))};
-		int[] yp = {h/2, h/2, h/2 + (int)(Math.sin((double) angle*Math.PI/180 )*(minDim/2))};
+		int[] xp = {w/2, w/2+(minDim/2), w/2 + (int)(Math.cos(angle*Math.PI/180 )*(minDim/2))};
+		int[] yp = {h/2, h/2, h/2 + (int)(Math.sin(angle*Math.PI/180 )*(minDim/2))};
 		
 		for(int i = 0; i < nPieces; i++) {
 			// A fresh wedge each pass, so each rotation starts from the base position. For a 200
@@ -77,8 +77,8 @@ public class getPieInformation implements PlugIn{
 		int angle = 360/nPieces;
 		
 		//the x and y coordinates of the vertices for the pizza piece
-		int[] xp = {w/2, w/2+(minDim/2), w/2 + (int)(Math.cos((double) angle*Math.PI/180 )*(minDim/2))};
-		int[] yp = {h/2, h/2, h/2 + (int)(Math.sin((double) angle*Math.PI/180 )*(minDim/2))};
+		int[] xp = {w/2, w/2+(minDim/2), w/2 + (int)(Math.cos(angle*Math.PI/180 )*(minDim/2))};
+		int[] yp = {h/2, h/2, h/2 + (int)(Math.sin(angle*Math.PI/180 )*(minDim/2))};
 		
 		Roi nRoi = new PolygonRoi(xp, yp, 3, Roi.POLYGON);
 		Point[] ps = nRoi.getContainedPoints();

@@ -144,7 +144,7 @@ public class quantifyPollen implements PlugIn {
 				return filename;
 			} else {
 				IJ.showMessage("No file selected");
-				return (null);
+				return null;
 			}
 		}
 }
