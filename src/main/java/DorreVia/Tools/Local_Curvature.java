@@ -85,10 +85,6 @@ public class Local_Curvature implements PlugIn{
 	 */
 	public double getPointKappa(double[][] vals, float[] xs, float[] ys, FloatPolygon fp)
 	{
-		double px = 0;
-		double py = 0;
-		double pr = 0;
-		
 		double[] centrad = new double[5];
 		// NaN when all three x or all three y values are equal; summarizeCurvatures and the pixel
 		// map skip NaN.
@@ -98,8 +94,7 @@ public class Local_Curvature implements PlugIn{
 			centrad[1] = 0;
 			centrad[2] = -1;
 			
-			double kappa = Double.NaN;	
-			return kappa;
+			return Double.NaN;
 		}
 
 		// Chords from the left neighbour to the point (a, b) and to the right neighbour (c, d).
@@ -131,10 +126,6 @@ public class Local_Curvature implements PlugIn{
 			centrad[2] = Math.sqrt(Math.pow(vals[0][0] - centrad[0], 2) + Math.pow(vals[1][0] - centrad[1], 2));
 		}
 
-		px = (px + centrad[0]) / 2;
-		py = (py + centrad[1]) / 2;
-		pr = (pr + centrad[2]) / 2;
-
 		//midpoint between the two outer points
 		centrad[3] = (vals[0][0]+vals[0][2])/2;
 		centrad[4] = (vals[1][0]+vals[1][2])/2;
@@ -153,9 +144,7 @@ public class Local_Curvature implements PlugIn{
 		}
 		// Magnitude is 1/radius in 1/pixel. A radius of 2 pixels gives 0.5, the edge of the
 		// display range set later.
-		double kappa = 1/centrad[2]*sign;
-		
-		return kappa;
+		return 1/centrad[2]*sign;
 	}
 
 	/**

@@ -171,8 +171,7 @@ public class Warhol implements PlugIn{
 			if (luts != null) {
 				for (int i = 0; i < luts.length; i++){
 					if (luts[i].endsWith("lut")){
-						String temp = lutdir + luts[i].toString();
-						lutlist.add(temp);
+						lutlist.add(lutdir + luts[i]);
 					}
 				}
 			}

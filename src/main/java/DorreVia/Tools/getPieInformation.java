@@ -18,9 +18,7 @@ public class getPieInformation implements PlugIn{
 
 	public void run(String arg) {
 		ImagePlus toAnalyze = IJ.getImage();
-		
-		int[] pieces = {4,5,6,8,9,10,12,15,18,20,24,30,36,40,45,60,72,90,120,180};
-		
+
 		pieAnalysis(toAnalyze, 12);
 	}
 	
@@ -127,17 +125,14 @@ public class getPieInformation implements PlugIn{
 			
 			for (int j = 0; j < data.length; j++) {
 				
-				double cP = getPearson(data[i], data[j]);
-				cps[j] = cP;
+				cps[j] = getPearson(data[i], data[j]);
 				
 			}
 			
 			allcps[i] = cps;
 		}
 		
-		pearsonTable ps = new pearsonTable(allcps);
-		
-		return ps;
+		return new pearsonTable(allcps);
 	}
 	
 	/**
@@ -160,9 +155,7 @@ public class getPieInformation implements PlugIn{
 			
 		}
 		
-		double comb1 = ((first.length*sxy) - (sx*sy))/Math.sqrt(((first.length*xs) - (sx*sx)) * ((first.length*ys) - (sy*sy)));
-		
-		return comb1;
+		return ((first.length*sxy) - (sx*sy))/Math.sqrt(((first.length*xs) - (sx*sx)) * ((first.length*ys) - (sy*sy)));
 	}
 	
 	/**
@@ -200,8 +193,7 @@ public class getPieInformation implements PlugIn{
 		for (int i = 0; i < pieces.length; i++) {
 			
 			double[][] data = pieAnalysis(imp, pieces[i], minDim);
-			pearsonTable ttable = getPearsons(data);
-			pearsonTables[i] = ttable;
+			pearsonTables[i] = getPearsons(data);
 			
 		}
 		

@@ -22,8 +22,7 @@ public class minimumRadialAlign implements PlugIn {
 	 */
 	public static ImagePlus verticalAllignImages(ImagePlus wide, ImagePlus small){
 
-		ImageStack als;
-		als = new ImageStack(small.getWidth(), small.getHeight());
+		ImageStack als = new ImageStack(small.getWidth(), small.getHeight());
 
 		float mindif = Float.MAX_VALUE;
 		float mindifpos = 0;
@@ -46,9 +45,7 @@ public class minimumRadialAlign implements PlugIn {
 
 		als.addSlice(small.getProcessor());
 		als.addSlice(wideal.getProcessor());
-		ImagePlus aligned = new ImagePlus("Aligned",als);
-
-		return aligned;
+		return new ImagePlus("Aligned",als);
 	}
 
 	/**
@@ -69,8 +66,7 @@ public class minimumRadialAlign implements PlugIn {
 
 		for (int i = 0; i < 360; i++){
 			for (int j = 0; j < height; j++){
-				float td = Math.abs(w[i][j] - s[i][j]);
-				imdif += td; 
+				imdif += Math.abs(w[i][j] - s[i][j]);
 			}
 
 		}

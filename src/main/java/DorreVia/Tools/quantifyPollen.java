@@ -27,7 +27,6 @@ public class quantifyPollen implements PlugIn {
 	public void run(String arg) {
 		ImagePlus imp = IJ.getImage();
 		int cores = Runtime.getRuntime().availableProcessors();
-		String fileName = imp.getTitle();
 		String model = getModelLocation();
 		if (model == null) return;
 		
@@ -140,8 +139,7 @@ public class quantifyPollen implements PlugIn {
 			chooser.setFileFilter(filter);
 			int returnVal = chooser.showOpenDialog(chooser);
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
-				String filename = chooser.getSelectedFile().getPath();
-				return filename;
+				return chooser.getSelectedFile().getPath();
 			} else {
 				IJ.showMessage("No file selected");
 				return null;

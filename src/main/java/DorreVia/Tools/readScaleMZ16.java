@@ -23,7 +23,7 @@ public class readScaleMZ16 implements PlugIn{
 	private double resolution;
 
 	 public static void main(String[] args) {
-		ImageJ test = new ImageJ();
+		new ImageJ();
 			 ImagePlus img = IJ.openImage("F:/user/projects/image analysis/image analyse Plant/sample/Auxin 5 hours CaM4.tif");
 			 img.show();	 
 		
@@ -81,8 +81,7 @@ public class readScaleMZ16 implements PlugIn{
 	               }  
 	               public void characters(char ch[], int start, int length) throws SAXException {
 					   	if(res){
-					   		String xRes =  new String(ch, start, length);
-					   		setRes(xRes);
+					   		setRes(new String(ch, start, length));
 					   		res = false;
 					   	}
 	                };

@@ -22,7 +22,7 @@ public class readXMLAttribute implements PlugIn{
 	private String data;
 
 	 public static void main(String[] args) {
-		ImageJ test = new ImageJ();
+		new ImageJ();
 
 		readXMLAttribute rat = new readXMLAttribute();
 		IJ.showMessage(rat.readXMLattribute("F:\\user\\projects\\image analysis\\image analysis bac\\Test_pourscope.xml", "Factor_0"));
@@ -64,7 +64,6 @@ public class readXMLAttribute implements PlugIn{
 
 	        DefaultHandler handler = new DefaultHandler (){
 	               boolean res = false;
-	               String Res = "";
 	               public void startElement(String uri, String localName,String qName, 
 	                  Attributes attributes) throws SAXException {
 	                  // Element name matched ignoring case.
