@@ -26,8 +26,8 @@ public class Get_Deconvolved_Widefield_Stack implements PlugIn
 		ImageJ ij1 = new ImageJ();
 		ij1.getInfo();
 
-		Get_Deconvolved_Widefield_Stack GTA = new Get_Deconvolved_Widefield_Stack();
-		GTA.run("");
+		Get_Deconvolved_Widefield_Stack GDWS = new Get_Deconvolved_Widefield_Stack();
+		GDWS.run("");
 
 	}
 }

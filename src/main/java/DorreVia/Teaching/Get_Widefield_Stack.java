@@ -24,8 +24,8 @@ public class Get_Widefield_Stack implements PlugIn {
 		ImageJ ij1  = new ImageJ();
 		ij1.getInfo();
 		
-		Get_Widefield_Stack GTA = new Get_Widefield_Stack();
-		GTA.run("");
+		Get_Widefield_Stack GWS = new Get_Widefield_Stack();
+		GWS.run("");
 		
 	}
 	
