@@ -181,9 +181,8 @@ public class Local_Curvature implements PlugIn{
 	{
 		//return in this order: avg, min, max, stdev
 		double[] summary = new double[4];
-		// Returned in the order avg, min, max, stdev. NaN never becomes min or max because
-		// comparisons with NaN are false. An empty array gives NaN, Double.MAX_VALUE and
-		// -Double.MAX_VALUE.
+		// NaN never becomes min or max because comparisons with NaN are false. An empty array
+		// gives NaN, Double.MAX_VALUE and -Double.MAX_VALUE.
 		double sum = 0;
 		double avg = 0;
 		double min = Double.MAX_VALUE;
