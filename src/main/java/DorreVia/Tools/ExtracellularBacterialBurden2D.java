@@ -91,11 +91,9 @@ public class ExtracellularBacterialBurden2D implements PlugIn{
 		gs.setRoi(gRoi);
 		rs.setRoi(rRoi);
 		
-		ImageStatistics gis=gs.getStatistics();
-		ImageStatistics ris=rs.getStatistics();
 		// An empty mask gives no selection; its statistics are then zero, not the whole image's.
-		if (gRoi==null) gis=new ImageStatistics();
-		if (rRoi==null) ris=new ImageStatistics();
+		ImageStatistics gis=gRoi==null ? new ImageStatistics() : gs.getStatistics();
+		ImageStatistics ris=rRoi==null ? new ImageStatistics() : rs.getStatistics();
 		
 		ImageCalculator ic = new ImageCalculator();
 
@@ -104,8 +102,7 @@ public class ExtracellularBacterialBurden2D implements PlugIn{
 		IJ.run(both, "Create Selection", "");
 		Roi bRoi=both.getRoi();
 		rs.setRoi(bRoi);
-		ImageStatistics bis=rs.getStatistics();
-		if (bRoi==null) bis=new ImageStatistics();
+		ImageStatistics bis=bRoi==null ? new ImageStatistics() : rs.getStatistics();
 		
 		ResultsTable rt=new ResultsTable();
 		

@@ -90,10 +90,6 @@ public class Local_Curvature implements PlugIn{
 		// map skip NaN.
 		if (vals[0][0] == vals[0][1] && vals[0][0] == vals[0][2] || vals[1][0] == vals[1][1] && vals[1][0] == vals[1][2])
 		{
-			centrad[0] = 0;
-			centrad[1] = 0;
-			centrad[2] = -1;
-			
 			return Double.NaN;
 		}
 
@@ -112,9 +108,6 @@ public class Local_Curvature implements PlugIn{
 		// Collinear points lie on a straight line, which has zero curvature.
 		if (g == 0)
 		{
-			centrad[0] = 0;
-			centrad[1] = 0;
-			centrad[2] = -1;
 			return 0;
 		}
 		else
@@ -238,7 +231,6 @@ public class Local_Curvature implements PlugIn{
 		ImagePlus imp3 = IJ.createImage("Curvatures", "32-bit black", imp.getWidth(), imp.getHeight(), imp.getNSlices());
 		FloatProcessor fp3 = (FloatProcessor) imp3.getProcessor();
 		ResultsTable rt = new ResultsTable();
-		rt.reset();
 		Roi[] rs = rm.getRoisAsArray();
 		Object[] retvals = new Object[2];
 		
